@@ -40,6 +40,10 @@ public class StreamDownloader extends AsyncTask<String, Integer, InputStream> {
         this.streamCallback = streamCallback;
     }
 
+    public void setHasAcces(boolean hasAcces) {
+        this.hasAcces = hasAcces;
+    }
+
     @Override
     protected InputStream doInBackground(String... params) {
         final String url = params[0];

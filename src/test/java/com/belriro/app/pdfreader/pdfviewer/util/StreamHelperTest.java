@@ -29,7 +29,6 @@ public class StreamHelperTest {
 
     @Before
     public void startApp() {
-        preferences("DATA_PREF_NAME").edit().putString("random_key", "0123456789abcdef").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
