@@ -42,13 +42,13 @@ public class MainActivityTest {
 
     @Test
     public void withAccessTheDocumentIsStoredEncryptedAndServedFromTheStore() throws Exception {
-        File file = document(1024 * 1024 + 1);
-        assertEquals("1048577 bytes", Launcher.show("main-store", file.toURI().toString(), true));
+        File file = document(5000);
+        assertEquals("5000 bytes", Launcher.show("main-store", file.toURI().toString(), true));
         String data = RuntimeEnvironment.getApplication().getSharedPreferences("FILE_KEY_main-store", 0).getString("data", null);
         assertFalse(Arrays.equals(Files.readAllBytes(file.toPath()), Base64.decode(data, Base64.DEFAULT)));
 
         file.delete();
-        assertEquals("1048577 bytes", Launcher.show("main-store", file.toURI().toString(), true));
+        assertEquals("5000 bytes", Launcher.show("main-store", file.toURI().toString(), true));
     }
 
     @Test

@@ -32,10 +32,6 @@ public class StoreFile {
         this.keyName = keyName;
     }
 
-    public int getSize() {
-        return data.length;
-    }
-
     public byte[] getData() {
         return data;
     }

@@ -114,15 +114,11 @@ public class StoreFileHandler {
             if(file.getKeyName()!=null) {
 
                 fileSharedPref = MainActivity.getMainApplicationContext().getSharedPreferences(file.getKeyName(), Context.MODE_PRIVATE);
-                // Only payloads larger than FILE_SIZE (1,048,576 bytes) are stored. Smaller ones
-                // get neither a write nor a completion or error callback.
-                if(file.getSize()>FILE_SIZE) {
-                    SharedPreferences.Editor editor = fileSharedPref.edit();
-                    editor.putString("iv", file.getIv());
-                    editor.putString("data", DataEncryptor.getInstance().encrypt(file.getIv(), file.getData()));
-                    editor.apply();
-                    callback.onWriteComplete();
-                }
+                SharedPreferences.Editor editor = fileSharedPref.edit();
+                editor.putString("iv", file.getIv());
+                editor.putString("data", DataEncryptor.getInstance().encrypt(file.getIv(), file.getData()));
+                editor.apply();
+                callback.onWriteComplete();
             }else {
                 callback.onError("store key not added");
             }

@@ -34,7 +34,7 @@ public class StreamHelperTest {
 
     @Test
     public void bytesSetForAnIdAreReadBackAndAnIdNeverStoredIsNoFile() throws Exception {
-        byte[] bytes = document(1024 * 1024 + 1);
+        byte[] bytes = document(5000);
         assertArrayEquals(bytes, (byte[]) set("helper-doc", bytes));
         assertArrayEquals(bytes, (byte[]) get("helper-doc"));
         assertEquals(NO_FILE, get("helper-never-stored"));
@@ -42,11 +42,11 @@ public class StreamHelperTest {
 
     @Test
     public void anEntryWithNoIvOrDataThatDoesNotDecryptIsNoFile() throws Exception {
-        set("helper-stale", document(1024 * 1024 + 1));
+        set("helper-stale", document(5000));
         preferences("FILE_KEY_helper-stale").edit().remove("iv").commit();
         assertEquals(NO_FILE, get("helper-stale"));
 
-        set("helper-broken", document(1024 * 1024 + 1));
+        set("helper-broken", document(5000));
         preferences("FILE_KEY_helper-broken").edit().putString("data", "bm90IGVuY3J5cHRlZA==").commit();
         assertEquals(NO_FILE, get("helper-broken"));
     }
