@@ -36,19 +36,22 @@ public class StoreKeyHandler {
 
     public String addStoreKey(String key){
 
-        // The slot id is the current map size. For example, with 3 keys held, the new key is
-        // written as "k3" and "t3".
+        // The new key is written into the lowest slot that no held key has, for example "k3"
+        // and "t3" when slot 3 is free.
         if(fileStoreKey.size()<10&& !fileStoreKey.containsKey(key)){
 
             long time = System.currentTimeMillis();
+            int id = 0;
+            while(holdsSlot(id))
+                id++;
 
             SharedPreferences.Editor editor = keysSharedPref.edit();
-            editor.putString("k"+String.valueOf(fileStoreKey.size()), key);
-            editor.putLong("t"+String.valueOf(fileStoreKey.size()), time);
+            editor.putString("k"+String.valueOf(id), key);
+            editor.putLong("t"+String.valueOf(id), time);
 
             editor.apply();
 
-            fileStoreKey.put(key, new StoreKey(fileStoreKey.size(), key, "FILE_KEY_"+key, time));
+            fileStoreKey.put(key, new StoreKey(id, key, "FILE_KEY_"+key, time));
             return "FILE_KEY_"+key;
         }else  if(fileStoreKey.size()==10&& !fileStoreKey.containsKey(key)) {
             //we delete the oldest key and remove its files as well
@@ -94,13 +97,21 @@ public class StoreKeyHandler {
 
         for(int i =0; i<10; i++) {
             String k = keysSharedPref.getString("k" + String.valueOf(i), null);
-            // -5 marks a missing time, and slots lacking either value are skipped. Ids are
-            // renumbered by load order, so they can differ from the original slot numbers.
+            // -5 marks a missing time, and slots lacking either value are skipped. Each key's id
+            // is the slot that it was written in.
             long t = keysSharedPref.getLong("t" + String.valueOf(i), -5);
             if ( k!= null&& t !=-5)
-                fileStoreKey.put(k, new StoreKey(fileStoreKey.size(), k, "FILE_KEY_"+k, t));
+                fileStoreKey.put(k, new StoreKey(i, k, "FILE_KEY_"+k, t));
         }
 
+    }
+
+    private boolean holdsSlot(int id){
+        for(StoreKey storeKey:fileStoreKey.values()){
+            if(storeKey.getId()==id)
+                return true;
+        }
+        return false;
     }
 
     public boolean exists(String key){

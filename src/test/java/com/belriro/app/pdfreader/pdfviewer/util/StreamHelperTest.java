@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 
-import com.belriro.app.pdfreader.MainActivity;
+import com.belriro.app.pdfreader.Launcher;
 import com.belriro.app.pdfreader.pdfviewer.listener.DownloaderCallback;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,11 +24,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StreamHelperTest {
 
-    static final String NO_FILE = "no file";
+    public static final String NO_FILE = "no file";
 
     @Before
-    public void startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void startApp() throws Exception {
+        Launcher.show(null, "", false);
     }
 
     @Test
@@ -51,25 +50,25 @@ public class StreamHelperTest {
         assertEquals(NO_FILE, get("helper-broken"));
     }
 
-    static byte[] document(int size) {
+    public static byte[] document(int size) {
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) bytes[i] = (byte) (i % 251);
         return bytes;
     }
 
-    static SharedPreferences preferences(String name) {
+    public static SharedPreferences preferences(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
     /** Stores bytes for an id; the bytes handed back, or the error. */
-    static Object set(String id, byte[] bytes) throws Exception {
+    public static Object set(String id, byte[] bytes) throws Exception {
         Result result = new Result();
         StreamHelper.getInstance().setBytes(id, bytes, result);
         return result.get(10, TimeUnit.SECONDS);
     }
 
     /** Reads an id back: its bytes, NO_FILE, or the error. */
-    static Object get(String id) throws Exception {
+    public static Object get(String id) throws Exception {
         Result result = new Result();
         StreamHelper.getInstance().getBytes(id, result);
         return result.get(10, TimeUnit.SECONDS);
