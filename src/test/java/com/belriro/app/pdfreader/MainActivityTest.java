@@ -52,8 +52,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anEmptyUrlShowsTheDownloadError() throws Exception {
+    public void anEmptyUrlShowsTheDownloadErrorAndAOneByteBodyIsNotAvailable() throws Exception {
         assertEquals("une erreur s'est produite lors de chargement de magazine, merci de réessayer plus tard",
                 Launcher.show("main-empty", "", false));
+        // Shown alone: no "1 bytes" follows it.
+        assertEquals("une erreur s'est produite lors de chargement de fichier, merci de réessayer plus tard",
+                Launcher.show("main-one-byte", document(1).toURI().toString(), false));
     }
 }

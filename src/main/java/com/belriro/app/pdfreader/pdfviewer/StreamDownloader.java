@@ -154,13 +154,14 @@ public class StreamDownloader extends AsyncTask<String, Integer, InputStream> {
 
     /**
      * Runs synchronously on the calling thread. Every exit reports through callback, except that
-     * onStreamNotAvailable is also raised when available() is 1, and onSuccess still follows it.
+     * a body whose available() is 1 ends with onStreamNotAvailable alone.
      */
     private void downloadStream(String url, final TaskCallback.DownloadStream callback) {
         try {
             InputStream streamIn = IOUtils.toBufferedInputStream(new URL(url).openConnection().getInputStream());
             if (streamIn == null || streamIn.available()==1) {
                 streamCallback.onStreamNotAvailable("une erreur s'est produite lors de chargement de fichier, merci de réessayer plus tard");
+                return;
             }
 
             callback.onSuccess(streamIn);
