@@ -158,7 +158,9 @@ public class StreamDownloader extends AsyncTask<String, Integer, InputStream> {
      */
     private void downloadStream(String url, final TaskCallback.DownloadStream callback) {
         try {
-            InputStream streamIn = IOUtils.toBufferedInputStream(new URL(url).openConnection().getInputStream());
+            InputStream connectionIn = new URL(url).openConnection().getInputStream();
+            InputStream streamIn = IOUtils.toBufferedInputStream(connectionIn);
+            connectionIn.close();
             if (streamIn == null || streamIn.available()==1) {
                 streamCallback.onStreamNotAvailable("une erreur s'est produite lors de chargement de fichier, merci de réessayer plus tard");
                 return;

@@ -120,7 +120,7 @@ public class StoreKeyHandler {
 
     /**
      * Reloads from preferences, so only files listed in the persisted index are cleared. The index
-     * file is cleared after them.
+     * file and the in-memory index are cleared after them.
      */
     public void wipeData(){
 
@@ -133,18 +133,18 @@ public class StoreKeyHandler {
 
             }
             MainActivity.getMainApplicationContext().getSharedPreferences(KEYS_PREF_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+            fileStoreKey.clear();
 
         }
     }
 
     /**
-     * Returns the entry with the oldest creation time before now, or null when the map is empty or
-     * every time is in the future.
+     * Returns the entry with the oldest creation time, or null when the map is empty.
      */
     StoreKey getEligibleForDeletion(){
 
         StoreKey eligibleStorekey = null;
-        long curTime = System.currentTimeMillis();
+        long curTime = Long.MAX_VALUE;
 
         for(Map.Entry<String, StoreKey> entry:fileStoreKey.entrySet()){
             if(entry.getValue().getCreateTime()<curTime){

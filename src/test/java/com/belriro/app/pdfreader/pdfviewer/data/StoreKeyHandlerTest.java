@@ -45,5 +45,10 @@ public class StoreKeyHandlerTest {
         for (int i = 2; i < 12; i++) {
             assertNull(preferences("FILE_KEY_evict-" + i).getString("data", null));
         }
+        // The wiped index holds none of them, and a file stored again is indexed again.
+        assertFalse(StoreKeyHandler.getInstance().exists("evict-2"));
+        set("evict-2", document(100));
+        StoreKeyHandler.getInstance().init();
+        assertTrue(StoreKeyHandler.getInstance().exists("evict-2"));
     }
 }
