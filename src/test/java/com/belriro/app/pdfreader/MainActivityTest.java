@@ -3,6 +3,7 @@ package com.belriro.app.pdfreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.util.Base64;
 
 import org.junit.Rule;
@@ -44,7 +45,7 @@ public class MainActivityTest {
     public void withAccessTheDocumentIsStoredEncryptedAndServedFromTheStore() throws Exception {
         File file = document(5000);
         assertEquals("5000 bytes", Launcher.show("main-store", file.toURI().toString(), true));
-        String data = RuntimeEnvironment.getApplication().getSharedPreferences("FILE_KEY_main-store", 0).getString("data", null);
+        String data = RuntimeEnvironment.getApplication().getSharedPreferences("FILE_KEY_main-store", Context.MODE_PRIVATE).getString("data", null);
         assertFalse(Arrays.equals(Files.readAllBytes(file.toPath()), Base64.decode(data, Base64.DEFAULT)));
 
         file.delete();

@@ -1,5 +1,6 @@
 package com.belriro.app.pdfreader.pdfviewer.data;
 
+import android.content.Context;
 import android.util.Base64;
 
 import com.belriro.app.pdfreader.MainActivity;
@@ -33,7 +34,7 @@ public class DataEncryptor {
 
         // If the preference is missing, SECRET_KEY stays null and every encrypt or decrypt call
         // fails inside the try and returns null.
-        SECRET_KEY = MainActivity.getMainApplicationContext().getSharedPreferences("DATA_PREF_NAME", 0).getString("random_key", null);
+        SECRET_KEY = MainActivity.getMainApplicationContext().getSharedPreferences("DATA_PREF_NAME", Context.MODE_PRIVATE).getString("random_key", null);
 
     }
 
@@ -49,7 +50,7 @@ public class DataEncryptor {
             SecretKeySpec newKey = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "AES");
             cipher.init(Cipher.ENCRYPT_MODE,newKey,ivspec);
             byte[] encryted = cipher.doFinal(data);
-            return new String(Base64.encodeToString(encryted, Base64.NO_WRAP));
+            return Base64.encodeToString(encryted, Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();

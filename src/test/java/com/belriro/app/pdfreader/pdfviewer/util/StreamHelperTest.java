@@ -3,6 +3,7 @@ package com.belriro.app.pdfreader.pdfviewer.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belriro.app.pdfreader.Launcher;
@@ -57,7 +58,7 @@ public class StreamHelperTest {
     }
 
     public static SharedPreferences preferences(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Stores bytes for an id; the bytes handed back, or the error. */
