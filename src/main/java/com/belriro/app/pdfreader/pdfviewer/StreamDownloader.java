@@ -81,16 +81,13 @@ public class StreamDownloader extends AsyncTask<String, Integer, InputStream> {
             // written to the store; without it the download is kept only in fileMap.
             @Override
             public void onNoFileError() {
-                // A one-element array, so the anonymous callbacks below can assign the downloaded
-                // bytes.
-                final byte[][] bytes = {null};
                 if (hasAcces) {
                     downloadStream(url, new TaskCallback.DownloadStream() {
                         @Override
                         public void onSuccess(InputStream response) {
                             try {
-                                bytes[0] = IOUtils.toByteArray(response);
-                                StreamHelper.getInstance().setBytes(id, bytes[0], writeCallback);
+                                byte[] bytes = IOUtils.toByteArray(response);
+                                StreamHelper.getInstance().setBytes(id, bytes, writeCallback);
                             } catch (IOException e) {
                                 // A failed read here is only logged, and streamCallback is never
                                 // called, so the caller gets neither ready nor error.
@@ -113,11 +110,11 @@ public class StreamDownloader extends AsyncTask<String, Integer, InputStream> {
                         public void onSuccess(InputStream response) {
                             try {
 
-                                bytes[0] = IOUtils.toByteArray(response);
+                                byte[] bytes = IOUtils.toByteArray(response);
 
                                 // A repeated url is served from this map on the next call without
                                 // downloading again.
-                                fileMap.put(url, bytes[0]);
+                                fileMap.put(url, bytes);
                                 streamCallback.onStreamReady(new ByteArrayInputStream(fileMap.get(url)));
                             } catch (IOException e) {
                                 e.printStackTrace();
