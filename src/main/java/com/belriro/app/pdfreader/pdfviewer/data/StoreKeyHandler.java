@@ -65,8 +65,7 @@ public class StoreKeyHandler {
             addStoreKey(key);
         }
 
-        // Throws NullPointerException for an existing key only if it is absent from the map; for
-        // an existing key it returns that key's name.
+        // The key is in the index by now, held before or just added, so its name is returned.
         return fileStoreKey.get(key).getKeyName();
     }
 
@@ -144,12 +143,12 @@ public class StoreKeyHandler {
     StoreKey getEligibleForDeletion(){
 
         StoreKey eligibleStorekey = null;
-        long curTime = Long.MAX_VALUE;
+        long oldestTime = Long.MAX_VALUE;
 
         for(Map.Entry<String, StoreKey> entry:fileStoreKey.entrySet()){
-            if(entry.getValue().getCreateTime()<curTime){
+            if(entry.getValue().getCreateTime()<oldestTime){
                 eligibleStorekey = entry.getValue();
-                curTime = eligibleStorekey.getCreateTime();
+                oldestTime = eligibleStorekey.getCreateTime();
             }
         }
 
